@@ -41,10 +41,7 @@ public class BillingService implements MarketBillingService.Listener {
 	}
 
 	public void unbind() {
-		if (mService != null) {
-			mService.unbind();
-			mService = null;
-		}
+		mService = null;
 	}
 
 	public void onBillingSupported(boolean supported, String itemType) {

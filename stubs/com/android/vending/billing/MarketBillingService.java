@@ -21,7 +21,7 @@ public class MarketBillingService {
 
 	private static boolean sPays = false;
 
-	private Listener mListener;
+	private final Listener mListener;
 
 	private MarketBillingService(Listener listener) {
 		mListener = listener;
@@ -36,22 +36,12 @@ public class MarketBillingService {
 		return new MarketBillingService(listener);
 	}
 
-	public void unbind() {
-		mListener = null;
-	}
-
 	public boolean checkBillingSupported(String itemType) {
-		if (mListener == null) {
-			return false;
-		}
 		mListener.onBillingSupported("inapp".equals(itemType), itemType);
 		return true;
 	}
 
 	public boolean requestPurchase(String packageName, String productId, String itemType, String developerPayload) {
-		if (mListener == null) {
-			return false;
-		}
 		System.out.println("market: " + packageName + " asks for " + productId + (sPays ? ", paid" : ", unpaid"));
 		if (!"inapp".equals(itemType)) {
 			mListener.onResponseCode(productId, RESULT_ERROR);
