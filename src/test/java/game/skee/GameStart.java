@@ -1,7 +1,5 @@
 package game.skee;
 
-import android.view.ViewGroup;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
