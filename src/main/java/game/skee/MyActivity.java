@@ -38,6 +38,9 @@ public class MyActivity extends Activity
 	private float x;
     private float y; 
     private float z;  
+    private SensorManager sensorMgr;
+    private Sensor sensor;
+    private SensorEventListener lsn;
     
 	private Timer mTimer;
 	private final int TIME = 500;
@@ -78,6 +81,7 @@ public class MyActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
         mBillingService.unbind();
+        mGLView.mRenderer.release();
     }
 	
 	protected void onCreate(Bundle savedInstanceState)
@@ -113,9 +117,9 @@ public class MyActivity extends Activity
         adsHandler.post(unshowAdsRunnable);
 
 	    object = new Object();      	    
-		SensorManager sensorMgr = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
-	    Sensor sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);        
-	    SensorEventListener lsn = new SensorEventListener() 
+		sensorMgr = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+	    sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);        
+	    lsn = new SensorEventListener() 
 	    {  
 	        public void onSensorChanged(SensorEvent e) 
 	        {
@@ -282,6 +286,7 @@ public class MyActivity extends Activity
 	  protected void onPause() 
 	  {
 		  super.onPause();
+		  sensorMgr.unregisterListener(lsn);
 		  mGLView.setVisibility(View.GONE); 
 		  mGLView.onPauseForNative();
 	  }
@@ -289,6 +294,7 @@ public class MyActivity extends Activity
 	  protected void onResume() 
 	  {
 		  super.onResume();
+		  sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
 		  mGLView.setVisibility(View.VISIBLE); 
 		   nativeOnResume();
 	  }

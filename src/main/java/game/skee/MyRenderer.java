@@ -136,6 +136,12 @@ class MyRenderer implements GLSurfaceView.Renderer
        }
   
 
+	public void release()
+	{
+		mediaPlayerBGMusic.release();
+		mSoundPool.release();
+	}
+
 	public void OnShowSelfAd(boolean bFlag1)
 	{
 	
@@ -175,7 +181,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	{
 	
 
-	       String  url = "market://details?id=game.run";  
+	       String  url = "market://details?id=" + context.getPackageName();  
 	       Uri uri = Uri.parse(url);  
 	       Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 	       it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  

@@ -44,7 +44,7 @@ public class PromoteLoader {
 				
 				promoteItems.clear();
 				
-				
+				HttpURLConnection conn = null;
 				try {
 
 					File scores = new File("/sdcard/Android/data/game.run/");
@@ -72,7 +72,7 @@ public class PromoteLoader {
 							
 					URL url = new URL(host);
 					System.out.println("visit " + host);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					
 					conn.setRequestMethod("POST");
 					conn.setDoInput(true);
@@ -164,8 +164,11 @@ public class PromoteLoader {
 												din.close();
 												
 												FileOutputStream fou = new FileOutputStream(iconPNG);
-								                fou.write(iconData);
-								                fou.close();
+												try {
+													fou.write(iconData);
+												} finally {
+													fou.close();
+												}
 
 												
 								                item.iconBitmap = BitmapFactory.decodeFile(iconPNG.getPath());
@@ -235,8 +238,11 @@ public class PromoteLoader {
 												din.close();
 												
 												FileOutputStream fou = new FileOutputStream(thumbPNG);
-								                fou.write(iconData);
-								                fou.close();
+												try {
+													fou.write(iconData);
+												} finally {
+													fou.close();
+												}
 
 												
 								                item.thumbBitmap = BitmapFactory.decodeFile(thumbPNG.getPath());
@@ -290,9 +296,9 @@ public class PromoteLoader {
 								
 						}
 						
-						if(promoteItems.elementAt(0).name.equals("skee"))
+						if(promoteItems.size() > 1 && promoteItems.elementAt(0).name.equals("skee"))
 							MyActivity.mainActivity.InitOoOAd(promoteItems.elementAt(1).iconName, promoteItems.elementAt(1).thumbName, promoteItems.elementAt(1).url);
-						else
+						else if(promoteItems.size() > 0 && !promoteItems.elementAt(0).name.equals("skee"))
 						{
 							System.out.println("==============SendAdMSG!!!!!!=======");
 							
@@ -312,17 +318,18 @@ public class PromoteLoader {
 							
 							DataOutputStream dou2 = new DataOutputStream(new FileOutputStream(f));
 							
-							
-							dou2.writeInt(vec.size());
-							
-							for (int i = 0; i < vec.size(); i++) {
+							try {
+								dou2.writeInt(vec.size());
 								
-								vec.get(i).writePreview(dou2);
-								
+								for (int i = 0; i < vec.size(); i++) {
+									
+									vec.get(i).writePreview(dou2);
+									
+								}
+									
+							} finally {
+								dou2.close();
 							}
-								
-							
-							dou2.close();
 							
 						}
 						
@@ -337,13 +344,15 @@ public class PromoteLoader {
 					default:
 						break;
 					}
-					conn.disconnect();
 					
 				} catch (Exception e) {
 					
 					System.out.println("============================================无法连接到服务器=======");
 					e.printStackTrace();
 					
+				} finally {
+					if(conn != null)
+						conn.disconnect();
 				}
 
 				PromoteLoader.initFinished = true;

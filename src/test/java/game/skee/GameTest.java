@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -116,11 +117,19 @@ public class GameTest {
 	}
 
 	@Test
-	public void tiltReachesTheEngine() {
+	public void tiltReachesTheEngineOnlyWhileTheGameIsResumed() {
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, 2f, 9.8f}).build());
+		SensorEvent tilt = SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, 2f, 9.8f}).build();
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
+		assertTrue(engineLog().contains("nativeSensorChange(1.5)"));
+
+		controller.pause();
+		ShadowLog.clear();
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
+		assertFalse(engineLog().contains("nativeSensorChange(1.5)"));
+		controller.resume();
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
 		assertTrue(engineLog().contains("nativeSensorChange(1.5)"));
 	}
 
@@ -212,7 +221,7 @@ public class GameTest {
 		callEngineMethod("OnRating");
 		Intent rating = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rating.getAction());
-		assertEquals("market://details?id=game.run", rating.getDataString());
+		assertEquals("market://details?id=game.skee", rating.getDataString());
 
 		callEngineMethod("OnGoToMarket", "market://details?id=game.racer");
 		assertEquals("market://details?id=game.racer", shadowOf(activity).getNextStartedActivity().getDataString());

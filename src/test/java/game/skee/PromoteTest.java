@@ -111,6 +111,27 @@ public class PromoteTest {
 		assertFalse(new File(DATA + "cache").exists());
 	}
 
+	private static int cachedItems() throws Exception {
+		try (DataInputStream cache = new DataInputStream(new FileInputStream(DATA + "cache"))) {
+			return cache.readInt();
+		}
+	}
+
+	@Test
+	public void initCachesAListOfferingNoOtherGameAndShowsNoAd() throws Exception {
+		File items = serverData.newFile("items.txt");
+		HttpServer server = GameHost.serve(serverData.getRoot());
+		GameHost.launch();
+		assertEquals(0, cachedItems());
+
+		Files.write(items.toPath(), Files.readAllLines(new File(SAMPLES, "items.txt").toPath()).subList(0, 1));
+		GameHost.launch();
+		server.stop(0);
+		assertEquals("skee", PromoteLoader.promoteItems.get(0).name);
+		assertEquals(1, cachedItems());
+		assertFalse(GameTest.engineLog().stream().anyMatch(line -> line.startsWith("nativeInitAd")));
+	}
+
 	@Test
 	public void swapOrdersByViewPosition() {
 		PromoteLoader.promoteItems.clear();
