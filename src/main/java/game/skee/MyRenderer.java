@@ -79,7 +79,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	{
 
 		int nStreamID = 0;
-  		if(i == 0)
+  		if(i == AD_MAINBACKGROUND)
 		{ 	
 			 mediaPlayerBGMusic.start(); 
 		}

@@ -80,7 +80,7 @@ public class PromoteLoader {
 					System.out.println("======ConnectionNet===");
 					
 					DataOutputStream dou = new DataOutputStream(conn.getOutputStream());
-					 dou.writeByte(2);
+					 dou.writeByte(NET_TAG.ACTION_LIST_LATEST);
 				     dou.flush();
 					 dou.close();
 					
@@ -91,7 +91,7 @@ public class PromoteLoader {
 
 					int result = din.readInt();
 					switch (result) {
-					case 0:{
+					case NET_TAG.SUCCESS:{
 						System.out.println("============================================已经连接到服务器=======");
 						
 						promoteItems.clear();
@@ -143,7 +143,7 @@ public class PromoteLoader {
 					
 											DataOutputStream dou = new DataOutputStream(conn.getOutputStream());
 											
-											dou.writeByte(7);
+											dou.writeByte(NET_TAG.ACTION_GET_ICON);
 											dou.writeUTF(item.name);
 								            dou.flush();
 											dou.close();
@@ -151,7 +151,7 @@ public class PromoteLoader {
 											DataInputStream din = new DataInputStream(conn.getInputStream());
 											int result = din.readInt();
 											switch (result) {
-											case 0:{
+											case NET_TAG.SUCCESS:{
 												
 												//success
 												
@@ -175,7 +175,7 @@ public class PromoteLoader {
 												break;
 											}
 												
-											case 1:
+											case NET_TAG.FAIL_ERROR:
 												// fail
 												
 												System.out.println("get icon fail");
@@ -217,7 +217,7 @@ public class PromoteLoader {
 					
 											DataOutputStream dou = new DataOutputStream(conn.getOutputStream());
 											
-											dou.writeByte(8);
+											dou.writeByte(NET_TAG.ACTION_GET_THUMB);
 											dou.writeUTF(item.name);
 								            dou.flush();
 											dou.close();
@@ -225,7 +225,7 @@ public class PromoteLoader {
 											DataInputStream din = new DataInputStream(conn.getInputStream());
 											int result = din.readInt();
 											switch (result) {
-											case 0:{
+											case NET_TAG.SUCCESS:{
 												
 												//success
 												
@@ -249,7 +249,7 @@ public class PromoteLoader {
 												break;
 											}
 												
-											case 1:
+											case NET_TAG.FAIL_ERROR:
 												// fail
 												
 												System.out.println("get thumb fail");
@@ -337,7 +337,7 @@ public class PromoteLoader {
 						break;
 					}
 																			
-					case 1:
+					case NET_TAG.FAIL_ERROR:
 						System.out.println("list fail");
 						break;
 
