@@ -111,8 +111,8 @@ public class PromoteItem implements Parcelable{
 		thumbName = din.readUTF();
 		price = din.readUTF();
 		rewardpts = din.readInt();
-		uploadTime = (long)din.readLong();
-		type = (int)din.readInt();
+		uploadTime = din.readLong();
+		type = din.readInt();
 		gameID = din.readInt();
 		viewPosition = din.readInt();
 		versionNo = din.readInt();
@@ -128,8 +128,8 @@ public class PromoteItem implements Parcelable{
 			thumbName = din.readUTF();
 			price = din.readUTF();
 			rewardpts = din.readInt();
-			uploadTime = (long)din.readLong();
-			type = (int)din.readInt();
+			uploadTime = din.readLong();
+			type = din.readInt();
 			gameID = din.readInt();
 			viewPosition = din.readInt();
 			versionNo = din.readInt();

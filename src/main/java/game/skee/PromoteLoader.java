@@ -376,8 +376,8 @@ public class PromoteLoader {
 		PromoteItem rec2;
         for (int j = 0; j < promoteItems.size(); j++) {
             for (int k = j + 1; k < promoteItems.size(); k++) {
-            	rec1 = (PromoteItem) promoteItems.get(j);
-            	rec2 = (PromoteItem) promoteItems.get(k);          
+            	rec1 = promoteItems.get(j);
+            	rec2 = promoteItems.get(k);          
                 
             	if (rec1.viewPosition > rec2.viewPosition) {
             		promoteItems.set(j, rec2);
