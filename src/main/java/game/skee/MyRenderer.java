@@ -191,8 +191,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	private void OnGoToMarket(String strAddress)
 	{
 		System.out.printf("=====Market=======");
-		String  url = strAddress;  
-		Uri uri = Uri.parse(url);  
+		Uri uri = Uri.parse(strAddress);  
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 		MyActivity.mainActivity.startActivity(it);

@@ -36,8 +36,6 @@ public class PromoteLoader {
 		
 		final boolean dialogMode = false;
 		
-		final boolean las = freeApp;
-		
 		new Thread(new Runnable() {
 			
 			public void run() {
@@ -54,7 +52,6 @@ public class PromoteLoader {
 					}
 					
 				
-					String myPromoteServer = null;
 					String serverList[] = {"http://promo-server.example/promote/greet",
 										"http://promo-server.example/promote/greet",
 										"http://promo-server.example/promote/greet",
@@ -64,11 +61,8 @@ public class PromoteLoader {
 										"http://promo-server.example/promote/greet",
 										"http://promo-server.example/promote/greet",
 										"http://promo-server.example/promote/greet"};
-							
-						myPromoteServer = serverList[0];
-						
-							
-					final String host = myPromoteServer;
+								
+					final String host = serverList[0];
 							
 					URL url = new URL(host);
 					System.out.println("visit " + host);
