@@ -364,9 +364,9 @@ public class MyActivity extends Activity
     }
 
     
-    public void ShowAd(boolean bFlag1)
+    public void ShowAd(boolean bShow)
     {
-        if(bFlag1 == true)
+        if(bShow == true)
         {
         		adsHandler.post(showAdsRunnable);
         	}

@@ -86,7 +86,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		else
 		{	
 			 AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-             float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+             float streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                 
              int lloop = 0;
 			 if(bloop == true)
@@ -95,12 +95,12 @@ class MyRenderer implements GLSurfaceView.Renderer
  			 
  			 if(i >= 2)
  			 {
-  			    nStreamID =mSoundPool.play(nLoadId[i], audioMaxVolumn, audioMaxVolumn,0, lloop, 1.0f);
+  			    nStreamID =mSoundPool.play(nLoadId[i], streamVolume, streamVolume,0, lloop, 1.0f);
   			 }
 			else
 			{
 				   
-			    nStreamID =mSoundPool.play(nLoadId[i], audioMaxVolumn, audioMaxVolumn,1, lloop, 1.0f);
+			    nStreamID =mSoundPool.play(nLoadId[i], streamVolume, streamVolume,1, lloop, 1.0f);
  			}
 				
 		}
@@ -142,7 +142,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		mSoundPool.release();
 	}
 
-	public void OnShowSelfAd(boolean bFlag1)
+	public void OnShowSelfAd(boolean bShow)
 	{
 	
 		return;
@@ -163,9 +163,9 @@ class MyRenderer implements GLSurfaceView.Renderer
 		System.exit(0);
 	}
 
-	public void ShowAd(boolean bFlag1)
+	public void ShowAd(boolean bShow)
 	{
-		MyActivity.mainActivity.ShowAd(bFlag1);
+		MyActivity.mainActivity.ShowAd(bShow);
 
 	
 		return;

@@ -45,10 +45,10 @@ public class PromoteLoader {
 				HttpURLConnection conn = null;
 				try {
 
-					File scores = new File("/sdcard/Android/data/game.run/");
-					if(!scores.exists()){
+					File dataDir = new File("/sdcard/Android/data/game.run/");
+					if(!dataDir.exists()){
 						// 创建数据文件夹
-						scores.mkdirs();
+						dataDir.mkdirs();
 					}
 					
 				
@@ -226,14 +226,14 @@ public class PromoteLoader {
 												//read thumb
 												int fileSize = din.readInt();
 												
-												byte[] iconData = new byte[fileSize];
+												byte[] thumbData = new byte[fileSize];
 												
-												din.readFully(iconData);
+												din.readFully(thumbData);
 												din.close();
 												
 												FileOutputStream fou = new FileOutputStream(thumbPNG);
 												try {
-													fou.write(iconData);
+													fou.write(thumbData);
 												} finally {
 													fou.close();
 												}
