@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/* The jobs of shared/JOBS.md that run through MyActivity, with the engine's calls played by the test */
+/* What the game does through MyActivity, with the engine's calls played by the test */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private HttpServer server;

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/* Promotions (jobs 13 to 15 of shared/JOBS.md): PromoteLoader.init as MyActivity starts it, against the
+/* Promotions: PromoteLoader.init as MyActivity starts it, against the
  * promote server stand-in, and the item formats */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteTest {
